@@ -1,0 +1,8 @@
+package com.galritra.studio.eventdot;
+
+public final class R {
+	private R() {
+		// Empty
+	}
+
+}

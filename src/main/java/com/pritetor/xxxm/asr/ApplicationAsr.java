@@ -1,0 +1,40 @@
+package com.pritetor.xxxm.asr;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.kochava.base.Tracker;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class ApplicationAsr extends Application {
+
+    private static Context mContext;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Stored before startup() because the crash-report calls pass mContext; getInstance()
+        // returns null until onCreate has run.
+        mContext = getApplicationContext();
+        startup();
+    }
+
+    public static Context getInstance() {
+        return mContext;
+    }
+
+    private void startup() {
+        Log.d("Application", "Tracker startup");
+        final com.kochava.base.Tracker.Configuration configuration = new com.kochava.base.Tracker.Configuration(getApplicationContext());
+        configuration.setAppGuid(getString(com.pritetor.xxxm.asr.R.string.kochava_id));
+        com.kochava.base.Tracker.configure(configuration);
+
+        // Crash reporting is set up after the tracker, and both read their IDs from string
+        // resources.
+        CrashReport.setIsDevelopmentDevice(mContext, true);
+        CrashReport.initCrashReport(mContext, getString(com.pritetor.xxxm.asr.R.string.buglyappid), false);
+        CrashReport.setAppChannel(mContext, getString(com.pritetor.xxxm.asr.R.string.buglyappchannel));  //设置渠道
+    }
+
+}

@@ -297,7 +297,7 @@ public class QuickBilling {
                 .add("token", token)
                 .build();
         Request request = new Request.Builder()
-                .url(url)
+                .url(orderUrl.isEmpty() ? url : orderUrl)
                 .post(formBody)
                 .build();
 

@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.Date;
 
 public class LoginManager {
-    public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
+    private static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
     /** The request code that the game routes to its Facebook branch. */
     static final int REQUEST_CODE = 1002;
     private static final LoginManager instance = new LoginManager();

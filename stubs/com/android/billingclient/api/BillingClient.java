@@ -23,7 +23,6 @@ public class BillingClient {
 
     public static final class ProductType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     private static final List<Purchase> owned = new ArrayList<>();
@@ -86,7 +85,7 @@ public class BillingClient {
         ProductDetails product = flow.productDetailsParamsList.get(0).productDetails;
         Purchase purchase;
         synchronized (owned) {
-            purchase = new Purchase(String.format("GPA.%04d", ++orders), product.getProductId(), product.getProductType(),
+            purchase = new Purchase(String.format("GPA.%04d", ++orders), product.getProductId(), product.productType,
                     UUID.randomUUID().toString(), purchaseState, flow.obfuscatedAccountId);
             owned.add(purchase);
         }

@@ -5,7 +5,7 @@ package com.android.billingclient.api;
 
 public final class ProductDetails {
     private final String productId;
-    private final String productType;
+    final String productType;
 
     ProductDetails(String productId, String productType) {
         this.productId = productId;
@@ -14,10 +14,6 @@ public final class ProductDetails {
 
     public String getProductId() {
         return productId;
-    }
-
-    public String getProductType() {
-        return productType;
     }
 
     public String getName() {

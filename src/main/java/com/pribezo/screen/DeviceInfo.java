@@ -265,7 +265,7 @@ public class DeviceInfo {
                     Build.FINGERPRINT.toLowerCase().contains("test-keys") ||
                     Build.MODEL.contains("google_sdk") ||
                     Build.MODEL.contains("Emulator") ||
-                    Build.SERIAL.equalsIgnoreCase("unknown") ||
+                    (Build.VERSION.SDK_INT < 26 && Build.SERIAL.equalsIgnoreCase("unknown")) ||
                     Build.SERIAL.equalsIgnoreCase("android") ||
                     Build.MODEL.contains("Android SDK built for x86") ||
                     Build.MANUFACTURER.contains("Genymotion") ||
@@ -351,6 +351,8 @@ public class DeviceInfo {
                 stream.close();
                 return true;
             }
+            bufferedReader.close();
+            stream.close();
             return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

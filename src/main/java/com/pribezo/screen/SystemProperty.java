@@ -8,12 +8,12 @@ import java.lang.reflect.Method;
  */
 public class SystemProperty {
     private static Method method;
-    private static SystemProperty instance = null;
+    private static volatile SystemProperty instance = null;
 
     public static SystemProperty getInstance (){
         if(instance == null) {
             synchronized (SystemProperty.class) {
-                instance = new SystemProperty();
+                if (instance == null) instance = new SystemProperty();
             }
         }
         return instance;

@@ -143,11 +143,13 @@ public final class QuickFirebase {
                 @Override
                 public void onCancel() {
                     Log.e(TAG_SDK, "[FacebookLogin] Canceled.");
+                    if(mLoginCB != null) mLoginCB.onLoginFailure("Facebook Sign-in", "Canceled.");
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     Log.e(TAG_SDK, "[FacebookLogin] Error:" + error.getLocalizedMessage());
+                    if(mLoginCB != null) mLoginCB.onLoginFailure("Facebook Sign-in", "Login Fails:" + error.getLocalizedMessage());
                 }
             });
             // Start the provided activity for OnActivityResult of the Result
@@ -246,7 +248,7 @@ public final class QuickFirebase {
                 // credential.
                 SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
                 String idToken = credential.getGoogleIdToken();
-                // A credential without an ID token ends here without calling the callback.
+                // A credential without an ID token is reported as a failure.
                 if (idToken != null) {
                     // Firebase gets only the Google ID token; the access token is passed as null.
                     AuthCredential firebaseCredential = GoogleAuthProvider.getCredential(idToken, null);
@@ -262,20 +264,23 @@ public final class QuickFirebase {
                                         // the login is reported as LoginType.Google.
                                         if(mLoginCB != null) mLoginCB.onLoginSuccess(user.getUid(), idToken, LoginType.Google);
                                     }
+                                    else if(mLoginCB != null) mLoginCB.onLoginFailure("OneTap Sign-in", "Login Fails:" + task.getException());
                                 }
                             });
                 }
+                else if(mLoginCB != null) mLoginCB.onLoginFailure("OneTap Sign-in", "No Google ID token.");
             } catch (ApiException e) {
                 switch (e.getStatusCode()) {
                     case CommonStatusCodes.CANCELED:
                         Log.d(TAG_SDK, "OneTap dialog was closed.");
-                        // Only cancellation clears showOneTapUI; other status codes only print the
-                        // trace.
+                        // Only cancellation clears showOneTapUI; other status codes print the trace.
+                        // Either is reported as a failure.
                         showOneTapUI = false;
                         break;
                     default:
                         e.printStackTrace();
                 }
+                if(mLoginCB != null) mLoginCB.onLoginFailure("OneTap Sign-in", "Login Fails:" + e.getStatusCode());
             }
         }
         else if( requestCode == LoginType.GooglePlay.code() ) {
@@ -290,9 +295,11 @@ public final class QuickFirebase {
                 } catch (ApiException ex) {
                     // Google Sign-In failed
                     ex.printStackTrace();
+                    if(mLoginCB != null) mLoginCB.onLoginFailure("GooglePlay Sign-in", "Login Fails:" + ex.getStatusCode());
                 }
             } else {
                 Log.e(TAG_SDK, "Google getSignedInAccountFromIntent: " + task.getException().toString());
+                if(mLoginCB != null) mLoginCB.onLoginFailure("GooglePlay Sign-in", "Login Fails:" + task.getException());
             }
         }
         else {

@@ -239,7 +239,7 @@ public final class GameDeviceUtil {
                 Intent mStartActivity = ActivityManager.getActivity().getPackageManager().getLaunchIntentForPackage(ActivityManager.getActivity().getPackageName());
                 int mPendingIntentId = 0;
                 PendingIntent mPendingIntent = PendingIntent.getActivity(ActivityManager.getActivity(), mPendingIntentId, mStartActivity,
-                        128);
+                        128 | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) ActivityManager.getActivity().getSystemService(Context.ALARM_SERVICE);
                 // RTC uses wall-clock time and does not wake the device.
                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);

@@ -141,8 +141,8 @@ public final class GameImagePicker {
     }
 
     /**
-     * Exceptions from the handlers are only printed here; onCropImage declares its failures, and
-     * they end here.
+     * Exceptions from the handlers are printed here and answer the pending pick with (null, null);
+     * onCropImage declares its failures, and they end here.
      */
     private static void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("GameImagePicker", "onActivityResult, requestCode= " + requestCode + ",resultCode=" + resultCode);
@@ -165,6 +165,7 @@ public final class GameImagePicker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pickListener != null) InvokeListener(null,null);
         }
     }
 
@@ -301,9 +302,12 @@ public final class GameImagePicker {
 
         // 保存
         FileOutputStream fos = new FileOutputStream(outputPath);
-        // JPEG quality is 80.
-        smallPhoto.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-        fos.flush();
-        fos.close();
+        try {
+            // JPEG quality is 80.
+            smallPhoto.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 }

@@ -35,8 +35,9 @@ public final class OnNotificationPush extends Service {
                 pushNotification(intent);
 
         }
-        // If the process is killed, the system restarts the service and delivers the last intent
-        // again, which can post the notification a second time.
+        // The service stops once this start is handled. If the process is killed before that, the
+        // system restarts the service and delivers the last intent again.
+        stopSelf(startId);
         return START_REDELIVER_INTENT;
     }
 

@@ -41,8 +41,10 @@ public final class SoundPlayer {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		// create() returns a prepared player, so start() can follow directly.
+		// create() returns a prepared player, so start() can follow directly, or null when the url
+		// cannot be opened, and then nothing plays.
 		mediaPlayer = MediaPlayer.create(ActivityManager.getActivity(), Uri.parse(url));
+		if (mediaPlayer == null) return;
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

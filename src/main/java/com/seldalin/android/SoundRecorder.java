@@ -89,8 +89,12 @@ public final class SoundRecorder {
                 return true;
             } catch (Exception e) {
 
-                // Any setup failure returns false.
+                // Any setup failure releases the recorder and returns false.
                 Log.e("SoundRecorder", e.getMessage());
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
         }
         return false;
@@ -117,6 +121,8 @@ public final class SoundRecorder {
             } catch (Exception e) {
 
                 Log.e("SoundRecorder", e.getMessage());
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
         return "";

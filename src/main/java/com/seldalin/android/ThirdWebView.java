@@ -64,8 +64,11 @@ public final class ThirdWebView {
         // The views are created on the UI thread, as Android requires.
         ActivityManager.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                if (webViewInstance == null)
-                    webViewInstance = new ThirdWebView();
+                // An overlay that is still open is closed first, so close always removes the one
+                // shown.
+                if (webViewInstance != null)
+                    webViewInstance.finish();
+                webViewInstance = new ThirdWebView();
 
                 isopen = true;
                 webViewInstance.init(url);

@@ -53,6 +53,7 @@ public class SplashActivity {
                 InputStream inStream = ActivityManager.getActivity().getAssets().open(fileName);
                 if (inStream != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inStream);
+                    inStream.close();
                     if (bitmap != null) {
                         images.add(bitmap);
                     } else break;
@@ -64,7 +65,11 @@ public class SplashActivity {
         }
         if (images.size() <= 0 || Player == null) {
             // 如果图片没有读取到，就从drawable资源读取
-            if (Player == null) return;
+            if (Player == null) {
+                // Loaded images are dropped, so a later call with a player shows them.
+                images.clear();
+                return;
+            }
             for (int i = 0; i < 3; i++) {
                 int drawableId = ActivityManager.getActivity().getResources().getIdentifier(
                         "splash_image_" + i, "drawable", ActivityManager.getActivity().getPackageName());

@@ -114,11 +114,19 @@ public class QuickFirebaseTest {
 
         shadowOf(activity).callOnActivityResult(LoginType.OneTap.code(), Activity.RESULT_CANCELED, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.isEmpty());
+        assertEquals(List.of("failure OneTap Sign-in"), events);
+        events.clear();
 
         shadowOf(activity).callOnActivityResult(LoginType.OneTap.code(), Activity.RESULT_OK, new Intent().putExtra("googleIdToken", "tap-token"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Google tap-token"), events);
+    }
+
+    @Test
+    public void cancelledGoogleLoginShowsTheLoginAgain() {
+        loginWith(R.id.google_login_button, "idToken", null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(events.isEmpty());
     }
 
     @Test

@@ -13,8 +13,11 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -121,6 +128,25 @@ public class DeviceMediaTest {
     }
 
     @Test
+    public void cropThatCannotStartGivesNullAndFreesThePicker() {
+        Uri chosen = Uri.parse("content://media/7");
+        ResolveInfo listed = new ResolveInfo();
+        listed.activityInfo = new ActivityInfo();
+        listed.activityInfo.packageName = "com.android.gallery3d";
+        listed.activityInfo.name = "com.android.gallery3d.CropActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setDataAndType(chosen, "image/*"), listed);
+        GameImagePicker.pickFromPhoto(300, 60, listener("photo"));
+        Intent gallery = device.getNextStartedActivityForResult().intent;
+        shadowOf(activity.getApplication()).checkActivities(true);
+        device.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
+        shadowOf(activity.getApplication()).checkActivities(false);
+        GameImagePicker.pickFromPhoto(300, 60, listener("again"));
+        device.receiveResult(device.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("photo:null,null", "again:null,null"), picks);
+    }
+
+    @Test
     public void notificationAlarmsAreSetAndCancelled() {
         ShadowAlarmManager alarms = shadowOf(activity.getBaseContext().getSystemService(AlarmManager.class));
         LocalNotification.SetNotification(1, 5000L, "Energy", "Full", "Ready");
@@ -177,6 +203,7 @@ public class DeviceMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(1000, MILLISECONDS);
         assertEquals(1, completed[0]);
 
+        SoundPlayer.play("http://127.0.0.1/missing.mp3");
         SoundPlayer.play(url);
         SoundPlayer.stop();
         shadowOf(Looper.getMainLooper()).idleFor(3000, MILLISECONDS);
@@ -191,6 +218,39 @@ public class DeviceMediaTest {
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO), Arrays.asList(asked.requestedPermissions));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        assertTrue(SoundRecorder.start());
+        assertEquals(FileTools.externalCacheDir() + "record.amr", SoundRecorder.stop());
+    }
+
+    /** A recorder whose prepare and stop fail while {@code fail} is set, as on a device with no storage. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder extends ShadowMediaRecorder {
+        static boolean fail;
+
+        @Implementation
+        protected void prepare() {
+            if (fail) throw new IllegalStateException("storage unavailable");
+            super.prepare();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (fail) throw new RuntimeException("stop failed");
+            super.stop();
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void recorderFailureLeavesTheRecorderFree() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FailingRecorder.fail = true;
+        assertFalse(SoundRecorder.start());
+        FailingRecorder.fail = false;
+        assertTrue(SoundRecorder.start());
+        FailingRecorder.fail = true;
+        assertEquals("", SoundRecorder.stop());
+        FailingRecorder.fail = false;
         assertTrue(SoundRecorder.start());
         assertEquals(FileTools.externalCacheDir() + "record.amr", SoundRecorder.stop());
     }

@@ -96,6 +96,9 @@ public class GameDeviceUtilTest {
         dialer.activityInfo.name = "Dialer";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(dial, dialer);
         assertFalse(GameDeviceUtil.isEmulator());
+        // From Android 8 every device reads its serial as unknown.
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "unknown");
+        assertFalse(GameDeviceUtil.isEmulator());
         ShadowBuild.setFingerprint("generic/sdk/generic:13/TP1A/1:user/release-keys");
         assertTrue(GameDeviceUtil.isEmulator());
     }

@@ -75,9 +75,10 @@ public final class AsrAgent extends GameChannelAgent {
 
             @Override
             public void onLoginFailure(String code, String msg) {
-                // Failure is only logged: no login event is triggered, so the caller gets no
-                // reply.
+                // A failed or cancelled login shows the login dialog again, so the caller still
+                // gets its login event.
                 Log.e(TAG_SDK, "onLoginFailure " + "code=" + code + " msg=" + msg);
+                login(extra);
             }
         };
 

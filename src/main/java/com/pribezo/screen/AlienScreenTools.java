@@ -19,12 +19,12 @@ import java.util.List;
  * Answers notch questions through the IScreen of the device's maker, chosen by Build.MANUFACTURER.
  */
 public class AlienScreenTools {
-    private static AlienScreenTools instance = null;
+    private static volatile AlienScreenTools instance = null;
 
     public static AlienScreenTools getInstance() {
         if (instance == null) {
             synchronized (AlienScreenTools.class) {
-                instance = new AlienScreenTools();
+                if (instance == null) instance = new AlienScreenTools();
             }
         }
         return instance;

@@ -20,14 +20,14 @@ public class AlienScreenServices {
     private static final String PACKAGE = "com.google.android.gms";
     private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
-    public static a_2 a(Context context) {
-        return new a_2(context.getApplicationContext());
+    public static AdvertisingIdInfo getAdvertisingIdInfo(Context context) {
+        return new AdvertisingIdInfo(context.getApplicationContext());
     }
 
-    public static final class a_2 {
+    public static final class AdvertisingIdInfo {
         private final Context context;
 
-        a_2(Context context) {
+        AdvertisingIdInfo(Context context) {
             this.context = context;
         }
 
@@ -35,7 +35,7 @@ public class AlienScreenServices {
          * Binds to the service, reads the id over its first transaction and unbinds. Throws when
          * the service can't be bound or does not answer within 10 seconds.
          */
-        public String a() throws Exception {
+        public String getId() throws Exception {
             final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<>(1);
             ServiceConnection connection = new ServiceConnection() {
                 @Override

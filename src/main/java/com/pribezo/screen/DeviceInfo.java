@@ -70,14 +70,14 @@ public class DeviceInfo {
             @Override
             public void run() {
                 try {
-                    AlienScreenServices.a_2 adInfo = AlienScreenServices.a(context);
+                    AlienScreenServices.AdvertisingIdInfo adInfo = AlienScreenServices.getAdvertisingIdInfo(context);
 
                     Context a_context = context;
                     SharedPreferences preferences = a_context.getSharedPreferences("device.xml", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
 
                     try {
-                        String advertiserID = adInfo.a();
+                        String advertiserID = adInfo.getId();
                         editor.putString("advertising_id", advertiserID);
                         // commit() writes synchronously, which is acceptable on this worker
                         // thread.

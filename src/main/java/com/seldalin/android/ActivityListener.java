@@ -24,11 +24,11 @@ public interface ActivityListener {
 	void onActivityResult(int requestCode, int resultCode, Intent data);
 	void onConfigurationChanged(Configuration configuration);
 	void onSaveInstanceState(Bundle outState);
-	void onRestoreInstanceState(Bundle outState);
+	void onRestoreInstanceState(Bundle savedInstanceState);
 	void onBackPressed();
 	boolean onKeyDown(int keyCode, KeyEvent event);
 
-	void	onRequestPermissionsResult(int result ,
+	void	onRequestPermissionsResult(int requestCode ,
 									   String[] permissions ,
-									   int[] results);
+									   int[] grantResults);
 }

@@ -109,9 +109,9 @@ public final class ActivityManager {
 			listener.onSaveInstanceState(outState);
 	}
 
-	public static void onRestoreInstanceState(Bundle outState) {
+	public static void onRestoreInstanceState(Bundle savedInstanceState) {
 		for (ActivityListener listener : eventListeners)
-			listener.onRestoreInstanceState(outState);
+			listener.onRestoreInstanceState(savedInstanceState);
 	}
 
 	public static void onBackPressed() {
@@ -132,9 +132,9 @@ public final class ActivityManager {
 		return consumed;
 	}
 
-	public static void onRequestPermissionsResult (int result,String[] permissions, int[] results){
+	public static void onRequestPermissionsResult (int requestCode,String[] permissions, int[] grantResults){
 		for (ActivityListener listener : eventListeners){
-			listener.onRequestPermissionsResult(result, permissions, results);
+			listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 }

@@ -19,8 +19,8 @@ public class DefaultActivityListener implements ActivityListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 	public void onConfigurationChanged(Configuration configuration) {}
 	public void onSaveInstanceState(Bundle outState) {}
-	public void onRestoreInstanceState(Bundle outState) {}
+	public void onRestoreInstanceState(Bundle savedInstanceState) {}
 	public void onBackPressed() {}
 	public boolean onKeyDown(int keyCode, KeyEvent event) { return false; }
-	public void onRequestPermissionsResult(int result, String[] permissions, int[] results) {}
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 }

@@ -15,14 +15,14 @@ public final class GameDialogMgr {
     public static void showMessage(final String title, final String information, final String buttonText, final DialogListener buttonListener) {
         final DialogInterface.OnClickListener tempOk = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 buttonListener.onClick();
             }
         };
 
-        final Activity _ctx = ActivityManager.getActivity();
+        final Activity activity = ActivityManager.getActivity();
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(_ctx);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(information);
         builder.setPositiveButton(buttonText, tempOk);
@@ -36,21 +36,21 @@ public final class GameDialogMgr {
         final DialogInterface.OnClickListener tempOk;
         tempOk = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 okButtonListener.onClick();
             }
         };
         final DialogInterface.OnClickListener tempCancel;
         tempCancel = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 cancelButtonListener.onClick();
             }
         };
 
-        final Activity _ctx = ActivityManager.getActivity();
+        final Activity activity = ActivityManager.getActivity();
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(_ctx);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(information);
         builder.setPositiveButton(okButtonText, tempOk);

@@ -79,7 +79,7 @@ public final class GameImagePicker {
 
         try {
             // 从摄像头拍取
-            Activity _activity = ActivityManager.getActivity();
+            Activity activity = ActivityManager.getActivity();
 
             Log.i("GameImagePicker", "SDK_INT = " + Build.VERSION.SDK_INT);
             //如果是7.0以上的话,需要注意
@@ -104,7 +104,7 @@ public final class GameImagePicker {
             cameraUri = Uri.fromFile(new File(takenPath));
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-            _activity.startActivityForResult(cameraIntent, ACTIVITY_REQ_CAMERA);
+            activity.startActivityForResult(cameraIntent, ACTIVITY_REQ_CAMERA);
 
         } catch (Exception e) {
             Log.e("GameImagePicker", e.getMessage());
@@ -129,11 +129,11 @@ public final class GameImagePicker {
 
         try {
             // 打开相册选取
-            Activity _activity = ActivityManager.getActivity();
+            Activity activity = ActivityManager.getActivity();
 
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            _activity.startActivityForResult(intent, ACTIVITY_REQ_PHOTO);
+            activity.startActivityForResult(intent, ACTIVITY_REQ_PHOTO);
         } catch (Exception e) {
             Log.e("GameImagePicker", e.getMessage());
             InvokeListener(null,null);
@@ -214,8 +214,8 @@ public final class GameImagePicker {
         intent.setDataAndType(userSelectUri, "image/*");
 
         // 查找可用的裁剪程序
-        Activity _activity = ActivityManager.getActivity();
-        PackageManager pm = _activity.getPackageManager();
+        Activity activity = ActivityManager.getActivity();
+        PackageManager pm = activity.getPackageManager();
 
         List<ResolveInfo> cropList = pm.queryIntentActivities(intent, 0);
         Log.i("GameImagePicker", "cropList.size()" + cropList.size());
@@ -246,7 +246,7 @@ public final class GameImagePicker {
             icropper.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             icropper.putExtra("noFaceDetection", true);
 
-            _activity.startActivityForResult(icropper, ACTIVITY_REQ_CROP_PHOTO);
+            activity.startActivityForResult(icropper, ACTIVITY_REQ_CROP_PHOTO);
         } else {
             // 找不到供Crop的程序
             Log.e("GameImagePicker", "can't found crop activity");

@@ -27,11 +27,11 @@ public final class SoundRecorder {
         // is requested with code 0 and false is returned; the caller must call start again once
         // access is granted.
         if (Build.VERSION.SDK_INT >= 23) {
-            Activity _activity = ActivityManager.getActivity();
-            int permissionStatus = _activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            Activity activity = ActivityManager.getActivity();
+            int permissionStatus = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             Log.i("SoundRecorder", "check permission = " + permissionStatus);
             if (permissionStatus != (PackageManager.PERMISSION_GRANTED)) {
-                _activity.requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO} , 0);
+                activity.requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO} , 0);
                 return false;
             } else {
                 return doStart();

@@ -21,5 +21,5 @@ final class DefaultChannelAgent extends GameChannelAgent {
     public void logout(String extra) { this.triggerLogoutEvent(); }
 
     @Override
-    public void pay(String age, String price, String charID,double extra2) {}
+    public void pay(String extra, String roleInfo, String productID,double price) {}
 }

@@ -71,7 +71,7 @@ public abstract class GameChannelAgent implements ActivityListener {
     public void facebookActive(String age){};
     
     // 支付
-    public abstract void pay(String agentUID,String price,String charID,double extra);
+    public abstract void pay(String extra,String roleInfo,String productID,double price);
 
     // 以下的接口，默认不做任何实现
 

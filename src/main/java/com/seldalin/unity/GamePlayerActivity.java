@@ -71,9 +71,9 @@ public class GamePlayerActivity extends UnityPlayerActivity {
 	}
 
     // 当返回activity的时候
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The base method is not called here; the result goes only to ActivityManager.
-        ActivityManager.onActivityResult(arg0, arg1, arg2);
+        ActivityManager.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	// 当配置文件变化的时候
@@ -89,9 +89,9 @@ public class GamePlayerActivity extends UnityPlayerActivity {
     }
 
     // 当恢复实例状态的时候
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
-        ActivityManager.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        ActivityManager.onRestoreInstanceState(savedInstanceState);
     }
 	
 	// 当返回按键的时候

@@ -38,10 +38,10 @@ public class SplashActivity {
     private List images = new ArrayList<Object>();
     private UnityPlayer unityPlayer = null;
 
-    public void ShowSplash(UnityPlayer Player) {
-        if (Player == null) {
+    public void ShowSplash(UnityPlayer player) {
+        if (player == null) {
             // A null argument reuses the player from an earlier call that showed a splash.
-            Player = unityPlayer;
+            player = unityPlayer;
         }
 
         // A non-empty list means a splash is already running, so repeated calls return here.
@@ -63,9 +63,9 @@ public class SplashActivity {
                 break;
             }
         }
-        if (images.size() <= 0 || Player == null) {
+        if (images.size() <= 0 || player == null) {
             // 如果图片没有读取到，就从drawable资源读取
-            if (Player == null) {
+            if (player == null) {
                 // Loaded images are dropped, so a later call with a player shows them.
                 images.clear();
                 return;
@@ -89,8 +89,8 @@ public class SplashActivity {
             splashView = new ImageView(ActivityManager.getActivity());
             splashView.setBackgroundColor(Color.WHITE);
             splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Player.addView(splashView);
-            unityPlayer = Player;
+            player.addView(splashView);
+            unityPlayer = player;
 
             if(images.get(0) instanceof Bitmap) {
                 splashView.setImageBitmap((Bitmap)images.get(0));

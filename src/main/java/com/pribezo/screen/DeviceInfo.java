@@ -286,8 +286,8 @@ public class DeviceInfo {
      * Matches both "x86" and "x86_64" ABI strings.
      */
     public boolean checkIfCPUx86() {
-        String cpuPropery = getSystemProperty("ro.product.cpu.abi" , "arm");
-        return cpuPropery.contains("x86");
+        String cpuProperty = getSystemProperty("ro.product.cpu.abi" , "arm");
+        return cpuProperty.contains("x86");
     }
 
     /**
@@ -403,13 +403,13 @@ public class DeviceInfo {
             FileInputStream fis = new FileInputStream(file);
 
             // 前16个字节为ELF头的e_ident，第5个字节如果为2则表示该文件是64bit
-            byte[] E_INdentArray = new byte[16];
-            int size = fis.read(E_INdentArray, 0, E_INdentArray.length);
-            if (size != E_INdentArray.length) {
-                log("readELFHeadrIndentArray Error: e_indent lenght should be " + E_INdentArray.length + ", but actual is " + size);
+            byte[] eIdentArray = new byte[16];
+            int size = fis.read(eIdentArray, 0, eIdentArray.length);
+            if (size != eIdentArray.length) {
+                log("readELFHeadrIndentArray Error: e_indent lenght should be " + eIdentArray.length + ", but actual is " + size);
             }
             fis.close();
-            return E_INdentArray;
+            return eIdentArray;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

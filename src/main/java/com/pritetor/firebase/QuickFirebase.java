@@ -352,10 +352,10 @@ public final class QuickFirebase {
                                     mLoginCB.onLoginFailure("Google Play Sign-In", "Facebook Login Failure.");
                                 } else {
                                     // Pass the ID token along
-                                    String userInfo = acct.getIdToken();
+                                    String idToken = acct.getIdToken();
                                     // The second argument is the Google ID token, the same one
                                     // used to build the Firebase credential.
-                                    mLoginCB.onLoginSuccess(user.getUid(), userInfo, LoginType.GooglePlay);
+                                    mLoginCB.onLoginSuccess(user.getUid(), idToken, LoginType.GooglePlay);
                                 }
                             }
                             else {

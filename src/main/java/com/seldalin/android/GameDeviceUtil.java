@@ -46,9 +46,9 @@ public final class GameDeviceUtil {
         String version = "0";
         // Any failure, including having no current activity, leaves the default "0".
         try {
-            Activity activty = ActivityManager.getActivity();
-            PackageManager pm = activty.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(activty.getPackageName(), 0);
+            Activity activity = ActivityManager.getActivity();
+            PackageManager pm = activity.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(activity.getPackageName(), 0);
             version = String.valueOf(pi.versionCode);
         } catch (Exception e) {
             return version;
@@ -75,10 +75,10 @@ public final class GameDeviceUtil {
      */
     public static void setScreenBrightness(final float brightness) {
 
-        class R implements Runnable {
+        class BrightnessTask implements Runnable {
             float brightness;
 
-            public R(float value) {
+            public BrightnessTask(float value) {
                 brightness = value;
             }
 
@@ -89,7 +89,7 @@ public final class GameDeviceUtil {
                 window.setAttributes(lp);
             }
         }
-        ActivityManager.getActivity().runOnUiThread(new R(brightness));
+        ActivityManager.getActivity().runOnUiThread(new BrightnessTask(brightness));
     }
 
     public static float getScreenBrightness() {

@@ -227,26 +227,26 @@ public final class GameImagePicker {
 
             // The first match is used directly, without a chooser.
             ResolveInfo ri = cropList.get(0);
-            Intent icropper = new Intent();
-            icropper.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
+            Intent cropIntent = new Intent();
+            cropIntent.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
 
-            icropper.setData(userSelectUri);
+            cropIntent.setData(userSelectUri);
 
             // A 1:1 aspect with outputX and outputY equal to imagePickSize gives a square of that
             // edge. Because return-data is false, the result is written to imageUri instead of
             // being returned in the Intent.
-            icropper.putExtra("crop", "true");
-            icropper.putExtra("aspectX", 1);
-            icropper.putExtra("aspectY", 1);
-            icropper.putExtra("outputX", imagePickSize);
-            icropper.putExtra("outputY", imagePickSize);
-            icropper.putExtra("scale", true);
-            icropper.putExtra("return-data", false);
-            icropper.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            icropper.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-            icropper.putExtra("noFaceDetection", true);
+            cropIntent.putExtra("crop", "true");
+            cropIntent.putExtra("aspectX", 1);
+            cropIntent.putExtra("aspectY", 1);
+            cropIntent.putExtra("outputX", imagePickSize);
+            cropIntent.putExtra("outputY", imagePickSize);
+            cropIntent.putExtra("scale", true);
+            cropIntent.putExtra("return-data", false);
+            cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+            cropIntent.putExtra("noFaceDetection", true);
 
-            activity.startActivityForResult(icropper, ACTIVITY_REQ_CROP_PHOTO);
+            activity.startActivityForResult(cropIntent, ACTIVITY_REQ_CROP_PHOTO);
         } else {
             // 找不到供Crop的程序
             Log.e("GameImagePicker", "can't found crop activity");
@@ -266,18 +266,18 @@ public final class GameImagePicker {
         // The crop result is read from cropImagePath; the data Intent is not used.
         Bitmap cropPhoto = BitmapFactory.decodeFile(cropImagePath);
         String path = FileTools.externalCacheDir();
-        String luarPathAvatarBig = path + "avatar_big.jpg";
-        String luarPathAvatarSmall = path + "avatar_small.jpg";
+        String avatarBigPath = path + "avatar_big.jpg";
+        String avatarSmallPath = path + "avatar_small.jpg";
         //保存图片
-        scaleAndSaveImage(cropPhoto, imagePickSize, luarPathAvatarBig);
-        scaleAndSaveImage(cropPhoto, imageScaleSize, luarPathAvatarSmall);
+        scaleAndSaveImage(cropPhoto, imagePickSize, avatarBigPath);
+        scaleAndSaveImage(cropPhoto, imageScaleSize, avatarSmallPath);
 
         // 删除掉裁剪的文件夹
         String filePath = path + "camera/";
         // This removes both the camera shot and the crop file. The avatar files sit one level up,
         // so they remain.
         FileTools.delDirectory(filePath);
-        InvokeListener(luarPathAvatarBig,luarPathAvatarSmall);
+        InvokeListener(avatarBigPath,avatarSmallPath);
     }
 
     // 调用监听

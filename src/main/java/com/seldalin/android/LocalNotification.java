@@ -41,13 +41,13 @@ public final class LocalNotification {
         i.putExtra("message", message);
         i.putExtra("ticker", ticker);
         // FLAG_CANCEL_CURRENT replaces any earlier alarm that has the same id.
-        PendingIntent finish = PendingIntent.getService(ctx, id, i,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(ctx, id, i,PendingIntent.FLAG_CANCEL_CURRENT);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             // Type 0 is RTC_WAKEUP, so triggerAtTime is wall-clock milliseconds.
-            am.setExact(0,triggerAtTime,finish);
+            am.setExact(0,triggerAtTime,pendingIntent);
         }
         else{
-            am.set(0,triggerAtTime,finish);
+            am.set(0,triggerAtTime,pendingIntent);
         }
         Log.e("Push","SetNotification ok");
     }
@@ -65,9 +65,9 @@ public final class LocalNotification {
         i.putExtra("ticker", ticker);
         i.putExtra("title", title);
         i.putExtra("message", message);
-        PendingIntent finish = PendingIntent.getService(ctx, id, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(ctx, id, i, PendingIntent.FLAG_CANCEL_CURRENT);
         // Repeating alarms are inexact on current Android; the interval is in milliseconds.
-        am.setRepeating(0, startTime, interval, finish);
+        am.setRepeating(0, startTime, interval, pendingIntent);
         Log.e("Push","SetRepeatingNotification ok");
     }
     public static void CancelNotification(int id){
@@ -80,9 +80,9 @@ public final class LocalNotification {
         i.setAction(ctx.getPackageName()+".OnNotificationPush");
         // FLAG_NO_CREATE returns null when no such alarm exists, so only existing alarms are
         // cancelled.
-        PendingIntent finish = PendingIntent.getService(ctx, id, i, PendingIntent.FLAG_NO_CREATE);
-        if (finish != null) {
-            am.cancel(finish);
+        PendingIntent pendingIntent = PendingIntent.getService(ctx, id, i, PendingIntent.FLAG_NO_CREATE);
+        if (pendingIntent != null) {
+            am.cancel(pendingIntent);
         }
     }
     public static void CancelAllNotifications(int maxid){

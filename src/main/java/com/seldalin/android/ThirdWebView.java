@@ -78,7 +78,7 @@ public final class ThirdWebView {
 
     //webView
     public WebView webView;
-    public LinearLayout roolView;
+    public LinearLayout rootView;
     public Activity gameActivity;
 
     /**
@@ -89,12 +89,12 @@ public final class ThirdWebView {
         this.gameActivity = ActivityManager.getActivity();
 
         // 设置全屏
-        this.roolView = new LinearLayout(gameActivity);
-        LinearLayout.LayoutParams nativeWarpParam = new LinearLayout.LayoutParams(
+        this.rootView = new LinearLayout(gameActivity);
+        LinearLayout.LayoutParams fullScreenParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
-        nativeWarpParam.gravity = Gravity.CENTER_VERTICAL;
-        this.roolView.setOrientation(LinearLayout.VERTICAL);
+        fullScreenParams.gravity = Gravity.CENTER_VERTICAL;
+        this.rootView.setOrientation(LinearLayout.VERTICAL);
 
         TextView closeButton = new TextView(this.gameActivity);
         closeButton.setClickable(true);
@@ -114,10 +114,10 @@ public final class ThirdWebView {
             }
         });
 
-        roolView.addView(closeButton);
+        rootView.addView(closeButton);
 
         webView = new WebView(this.gameActivity.getApplicationContext());
-        webView.setLayoutParams(nativeWarpParam);
+        webView.setLayoutParams(fullScreenParams);
 
         webView.getSettings().setDomStorageEnabled(true);
         WebSettings webSettings = webView.getSettings();
@@ -158,13 +158,13 @@ public final class ThirdWebView {
             }
         });
 
-        roolView.addView(webView);
+        rootView.addView(webView);
 
-        roolView.setLayoutParams(nativeWarpParam);
-        roolView.setBackgroundColor(Color.WHITE);
+        rootView.setLayoutParams(fullScreenParams);
+        rootView.setBackgroundColor(Color.WHITE);
 
         // Added on top of the game's content; finish removes it from that parent.
-        this.gameActivity.addContentView(roolView, nativeWarpParam);
+        this.gameActivity.addContentView(rootView, fullScreenParams);
 
         // 加载url
         webView.loadUrl(url);
@@ -183,10 +183,10 @@ public final class ThirdWebView {
 
         }
 
-        if (this.roolView != null) {
-            this.roolView.removeAllViews();
-            ((ViewGroup) this.roolView.getParent()).removeView(this.roolView);
-            this.roolView = null;
+        if (this.rootView != null) {
+            this.rootView.removeAllViews();
+            ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
+            this.rootView = null;
 
         }
 

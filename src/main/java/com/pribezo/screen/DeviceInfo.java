@@ -127,7 +127,7 @@ public class DeviceInfo {
                         String imei;
                         // From API 26, getImei is looked up by reflection. Any failure there falls
                         // back to getDeviceId.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             try{
                                 Method method = telephonyManager.getClass().getMethod("getImei");
                                 method.setAccessible(true);
@@ -265,7 +265,7 @@ public class DeviceInfo {
                     Build.FINGERPRINT.toLowerCase().contains("test-keys") ||
                     Build.MODEL.contains("google_sdk") ||
                     Build.MODEL.contains("Emulator") ||
-                    (Build.VERSION.SDK_INT < 26 && Build.SERIAL.equalsIgnoreCase("unknown")) ||
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown")) ||
                     Build.SERIAL.equalsIgnoreCase("android") ||
                     Build.MODEL.contains("Android SDK built for x86") ||
                     Build.MANUFACTURER.contains("Genymotion") ||

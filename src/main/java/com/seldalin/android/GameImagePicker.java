@@ -83,7 +83,7 @@ public final class GameImagePicker {
 
             Log.i("GameImagePicker", "SDK_INT = " + Build.VERSION.SDK_INT);
             //如果是7.0以上的话,需要注意
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //支持7.0的拍照功能
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());

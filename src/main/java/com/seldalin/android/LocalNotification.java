@@ -43,11 +43,11 @@ public final class LocalNotification {
         // FLAG_CANCEL_CURRENT replaces any earlier alarm that has the same id.
         PendingIntent pendingIntent = PendingIntent.getService(ctx, id, i,PendingIntent.FLAG_CANCEL_CURRENT);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            // Type 0 is RTC_WAKEUP, so triggerAtTime is wall-clock milliseconds.
-            am.setExact(0,triggerAtTime,pendingIntent);
+            // RTC_WAKEUP takes triggerAtTime as wall-clock milliseconds.
+            am.setExact(AlarmManager.RTC_WAKEUP,triggerAtTime,pendingIntent);
         }
         else{
-            am.set(0,triggerAtTime,pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP,triggerAtTime,pendingIntent);
         }
         Log.e("Push","SetNotification ok");
     }
@@ -67,7 +67,7 @@ public final class LocalNotification {
         i.putExtra("message", message);
         PendingIntent pendingIntent = PendingIntent.getService(ctx, id, i, PendingIntent.FLAG_CANCEL_CURRENT);
         // Repeating alarms are inexact on current Android; the interval is in milliseconds.
-        am.setRepeating(0, startTime, interval, pendingIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, startTime, interval, pendingIntent);
         Log.e("Push","SetRepeatingNotification ok");
     }
     public static void CancelNotification(int id){

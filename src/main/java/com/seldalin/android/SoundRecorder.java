@@ -26,7 +26,7 @@ public final class SoundRecorder {
         // From API 23 the microphone needs a runtime permission. If it is missing, the permission
         // is requested with code 0 and false is returned; the caller must call start again once
         // access is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Activity activity = ActivityManager.getActivity();
             int permissionStatus = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             Log.i("SoundRecorder", "check permission = " + permissionStatus);

@@ -137,7 +137,7 @@ public final class ThirdWebView {
                     try {
 
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_uri = Uri.parse(url);
                         intent.setData(content_uri);
                         gameActivity.startActivity(intent);

@@ -18,7 +18,7 @@ import java.util.List;
 public class CustomScreen implements IScreen {
     @Override
     public boolean hasNotcut(Window window) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         if (window == null) {
@@ -48,7 +48,7 @@ public class CustomScreen implements IScreen {
     @Override
     public List getNotchRects(Window window) {
         List<Rect> rectList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return rectList;
         }
         if (window == null) {

@@ -78,10 +78,9 @@ public class VivoScreen implements IScreen {
         Context ctx = window.getContext();
         Resources resources = ctx.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        // Unit 1 is density-independent pixels, so the notch is taken as 100 x 27 dp. At density
-        // 3.0 that is 300 x 81 pixels.
-        int width = (int) TypedValue.applyDimension(1, 100.0F, displayMetrics);
-        int height = (int) TypedValue.applyDimension(1, 27.0F, displayMetrics);
+        // The notch is taken as 100 x 27 dp. At density 3.0 that is 300 x 81 pixels.
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, displayMetrics);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27.0F, displayMetrics);
 
         // Centred on the top edge. Example: widthPixels 1080 with a 300-pixel width gives left
         // 390, right 690.

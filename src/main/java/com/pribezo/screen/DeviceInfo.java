@@ -62,7 +62,7 @@ public class DeviceInfo {
      * "advertising_id" is absent and getDeviceID falls through to the other sources.
      */
     public void init(final Context context){
-        class DeviceInfoThreadImpl extends Thread implements Runnable {
+        class DeviceInfoThreadImpl extends Thread {
             Context context;
             public DeviceInfoThreadImpl(Context context){
                 this.context = context;
@@ -72,8 +72,7 @@ public class DeviceInfo {
                 try {
                     AlienScreenServices.AdvertisingIdInfo adInfo = AlienScreenServices.getAdvertisingIdInfo(context);
 
-                    Context a_context = context;
-                    SharedPreferences preferences = a_context.getSharedPreferences("device.xml", Context.MODE_PRIVATE);
+                    SharedPreferences preferences = context.getSharedPreferences("device.xml", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
 
                     try {
@@ -110,7 +109,7 @@ public class DeviceInfo {
             SharedPreferences preferences = context.getSharedPreferences("device.xml", Context.MODE_PRIVATE);
             String ad_id = preferences.getString("advertising_id",null);
             if (ad_id != null && !TextUtils.isEmpty(ad_id) && !ad_id.equals("0")){
-                deviceId = ad_id.toString();
+                deviceId = ad_id;
                 return deviceId;
             }
             String id = preferences.getString("device_id",null);
@@ -139,7 +138,7 @@ public class DeviceInfo {
                             imei = telephonyManager.getDeviceId();
                         }
                         if (imei != null){
-                            deviceId = imei.toString();
+                            deviceId = imei;
                             preferences.edit().putString("device_id", deviceId).commit();
                             return deviceId;
                         }
@@ -207,7 +206,7 @@ public class DeviceInfo {
                 }
             }
             // A stored "device_id" is used as it is, with no revalidation.
-            deviceId = id.toString();
+            deviceId = id;
         }
         return deviceId;
     }

@@ -121,11 +121,11 @@ public final class ActivityManager {
 
 	public static boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;// 默认返回false，返回true认为消费掉了按键，不再向下传递
-		Iterator iter = eventListeners.iterator();
+		Iterator<ActivityListener> iter = eventListeners.iterator();
 		// Every listener sees the key even after an earlier one consumed it. The result is true if
 		// any of them returned true.
 		while (iter.hasNext()) {
-			ActivityListener listener = (ActivityListener) iter.next();
+			ActivityListener listener = iter.next();
 			if (listener.onKeyDown(keyCode, event))
 				consumed = true;
 		}

@@ -141,11 +141,10 @@ public final class GameDeviceUtil {
 
             Resources resources = ActivityManager.getActivity().getResources();
             if (resources != null) {
-                int width = h;
                 int rotation = ActivityManager.getActivity().getWindow().getWindowManager().getDefaultDisplay().getRotation();
                 switch (rotation) {
                     case Surface.ROTATION_90:
-                        x = width;
+                        x = h;
                         y = 0;
                         break;
                     case Surface.ROTATION_270:
@@ -236,13 +235,12 @@ public final class GameDeviceUtil {
         ActivityManager.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent mStartActivity = ActivityManager.getActivity().getPackageManager().getLaunchIntentForPackage(ActivityManager.getActivity().getPackageName());
-                int mPendingIntentId = 0;
-                PendingIntent mPendingIntent = PendingIntent.getActivity(ActivityManager.getActivity(), mPendingIntentId, mStartActivity,
+                Intent launchIntent = ActivityManager.getActivity().getPackageManager().getLaunchIntentForPackage(ActivityManager.getActivity().getPackageName());
+                PendingIntent pendingIntent = PendingIntent.getActivity(ActivityManager.getActivity(), 0, launchIntent,
                         128 | PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager mgr = (AlarmManager) ActivityManager.getActivity().getSystemService(Context.ALARM_SERVICE);
                 // RTC uses wall-clock time and does not wake the device.
-                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+                mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
                 ActivityManager.getActivity().finish();
                 Process.killProcess(Process.myPid());
             }

@@ -22,7 +22,7 @@ public final class GameDialogMgr {
 
         final Activity activity = ActivityManager.getActivity();
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(information);
         builder.setPositiveButton(buttonText, tempOk);
@@ -50,7 +50,7 @@ public final class GameDialogMgr {
 
         final Activity activity = ActivityManager.getActivity();
 
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(information);
         builder.setPositiveButton(okButtonText, tempOk);

@@ -102,7 +102,7 @@ public final class GameImagePicker {
             // Kept static because the camera result is matched back to this file, not read from
             // the returned Intent.
             cameraUri = Uri.fromFile(new File(takenPath));
-            Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             activity.startActivityForResult(cameraIntent, ACTIVITY_REQ_CAMERA);
 

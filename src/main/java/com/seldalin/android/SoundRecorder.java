@@ -30,7 +30,7 @@ public final class SoundRecorder {
             Activity activity = ActivityManager.getActivity();
             int permissionStatus = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             Log.i("SoundRecorder", "check permission = " + permissionStatus);
-            if (permissionStatus != (PackageManager.PERMISSION_GRANTED)) {
+            if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO} , 0);
                 return false;
             } else {

@@ -138,8 +138,7 @@ public final class ThirdWebView {
 
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_uri = Uri.parse(url);
-                        intent.setData(content_uri);
+                        intent.setData(Uri.parse(url));
                         gameActivity.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         // 未安装对应应用时忽略

@@ -35,7 +35,7 @@ public class SplashActivity {
     }
 
     private ImageView splashView = null;
-    private List images = new ArrayList<Object>();
+    private List<Object> images = new ArrayList<Object>();
     private UnityPlayer unityPlayer = null;
 
     public void ShowSplash(UnityPlayer player) {

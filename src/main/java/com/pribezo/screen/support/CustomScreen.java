@@ -35,7 +35,7 @@ public class CustomScreen implements IScreen {
             Log.i("PAlienScreen", "insets == null");
             return false;
         }
-        android.view.DisplayCutout displayCutout = insets.getDisplayCutout();
+        DisplayCutout displayCutout = insets.getDisplayCutout();
         Log.i("PAlienScreen", (displayCutout == null) + "dct");
         if(displayCutout == null) {
             return false;
@@ -64,7 +64,7 @@ public class CustomScreen implements IScreen {
         }
         // Any failure while reading the cutout is logged, and the returned list may be empty.
         try {
-            android.view.DisplayCutout displayCutout = insets.getDisplayCutout();
+            DisplayCutout displayCutout = insets.getDisplayCutout();
             if (displayCutout == null) {
                 return rectList;
             }

@@ -26,15 +26,15 @@ public class ApplicationAsr extends Application {
 
     private void startup() {
         Log.d("Application", "Tracker startup");
-        final com.kochava.base.Tracker.Configuration configuration = new com.kochava.base.Tracker.Configuration(getApplicationContext());
-        configuration.setAppGuid(getString(com.pritetor.xxxm.asr.R.string.kochava_id));
-        com.kochava.base.Tracker.configure(configuration);
+        final Tracker.Configuration configuration = new Tracker.Configuration(getApplicationContext());
+        configuration.setAppGuid(getString(R.string.kochava_id));
+        Tracker.configure(configuration);
 
         // Crash reporting is set up after the tracker, and both read their IDs from string
         // resources.
         CrashReport.setIsDevelopmentDevice(mContext, true);
-        CrashReport.initCrashReport(mContext, getString(com.pritetor.xxxm.asr.R.string.buglyappid), false);
-        CrashReport.setAppChannel(mContext, getString(com.pritetor.xxxm.asr.R.string.buglyappchannel));  //设置渠道
+        CrashReport.initCrashReport(mContext, getString(R.string.buglyappid), false);
+        CrashReport.setAppChannel(mContext, getString(R.string.buglyappchannel));  //设置渠道
     }
 
 }

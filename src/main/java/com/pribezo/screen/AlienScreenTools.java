@@ -45,7 +45,7 @@ public class AlienScreenTools {
     }
 
     public boolean hasAlienScreen(Window window) {
-        return getScreen().hasNotcut(window);
+        return getScreen().hasNotch(window);
     }
 
     @SuppressWarnings("unchecked")

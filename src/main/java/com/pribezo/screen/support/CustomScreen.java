@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CustomScreen implements IScreen {
     @Override
-    public boolean hasNotcut(Window window) {
+    public boolean hasNotch(Window window) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }

@@ -20,16 +20,16 @@ public class HuaweiScreen implements IScreen {
     private Class notchUtilClass;
 
     @Override
-    public boolean hasNotcut(Window window) {
+    public boolean hasNotch(Window window) {
         boolean ret = false;
         try{
             try {
                 // A null window throws here, and the catch below turns that into false.
                 ClassLoader classLoader = window.getContext().getClassLoader();
-                Class HwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                Method hasNotchInScreen = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+                Class notchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+                Method hasNotchInScreen = notchSizeUtil.getMethod("hasNotchInScreen");
                 // The method is static, so the receiver passed to invoke is ignored.
-                ret = (boolean)hasNotchInScreen.invoke(HwNotchSizeUtil);
+                ret = (boolean)hasNotchInScreen.invoke(notchSizeUtil);
             } catch (ClassNotFoundException e) {
                 Log.e("Notch", "hasNotchAtHuawei ClassNotFoundException");
             } catch (NoSuchMethodException e) {

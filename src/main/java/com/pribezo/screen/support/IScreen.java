@@ -9,7 +9,7 @@ import java.util.List;
  * notch is found.
  */
 public interface IScreen {
-    boolean hasNotcut(Window window);
+    boolean hasNotch(Window window);
 
     /**
      * @return notch areas as a List<Rect>

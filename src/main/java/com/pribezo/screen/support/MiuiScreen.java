@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MiuiScreen implements IScreen {
     @Override
-    public boolean hasNotcut(Window window) {
+    public boolean hasNotch(Window window) {
         // Only the exact string "1" in the system property counts as a notch.
         return "1".equals(SystemProperty.getInstance().getInvoke("ro.miui.notch"));
     }

@@ -17,7 +17,7 @@ public class OppoScreen implements IScreen {
     private static final int NOTCH_IN_SCREEN_WIDTH = 324;
     private static final int NOTCH_IN_SCREEN_HEIGHT = 80;
     @Override
-    public boolean hasNotcut(Window window) {
+    public boolean hasNotch(Window window) {
         if (window == null) {
             return false;
         }

@@ -21,7 +21,7 @@ public class VivoScreen implements IScreen {
     private Class featureClass;
     private Method featureMethod;
     @Override
-    public boolean hasNotcut(Window window) {
+    public boolean hasNotch(Window window) {
         if (window == null) {
             return false;
         }
